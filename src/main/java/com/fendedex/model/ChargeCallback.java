@@ -1,0 +1,5 @@
+package com.fendedex.model;
+
+public interface ChargeCallback {
+  void callback(boolean result, String itemId, String itemName);
+}

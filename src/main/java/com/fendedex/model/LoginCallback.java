@@ -1,0 +1,7 @@
+package com.fendedex.model;
+
+import android.os.Bundle;
+
+public interface LoginCallback {
+  void callback(boolean result, Bundle data);
+}

@@ -1,0 +1,7 @@
+package com.fendedex.model;
+
+/** A saved account: c its id, b its password. */
+final class aa {
+  String c;
+  String b;
+}

@@ -1,0 +1,7 @@
+package com.fendedex.model;
+
+/** The recommended app: a its name, b its address. */
+final class ak {
+  String a;
+  String b;
+}

@@ -105,11 +105,11 @@ class C extends ao {
             @Override
             public void run() {
               // 1000 is the server's success code
-              if (r.has("code") &&
+              if (r != null && r.has("code") &&
                       r.get("code").getAsInt() == 1000) {
                 Toast.makeText(f(), R.string.editpwdsuccess, Toast.LENGTH_LONG).show();
               } else {
-                Toast.makeText(f(), AppUtils.getErrorMessage(r.get("codeValue").getAsString()), Toast.LENGTH_LONG).show();
+                Toast.makeText(f(), r != null && r.has("codeValue") ? AppUtils.getErrorMessage(r.get("codeValue").getAsString()) : f().getString(R.string.unknown_fail), Toast.LENGTH_LONG).show();
               }
               // Returns to the al screen whether or not the change succeeded.
               a(al.class.getName());

@@ -2,6 +2,7 @@ package com.fendedex.model;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,7 +30,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -51,7 +51,7 @@ public final class AppUtils {
   }
 
   static void saveData(String key, String value) {
-    activity.getSharedPreferences("fendedex", 0).edit().putString(key, value).apply();
+    activity.getSharedPreferences("fendedex", Context.MODE_PRIVATE).edit().putString(key, value).apply();
   }
 
   public static String getUnid() {
@@ -107,7 +107,7 @@ public final class AppUtils {
   public static void login(Activity activity, LoginCallback callback) {
     AppUtils.activity = activity;
     loginCallback = callback;
-    String saved = activity.getSharedPreferences("fendedex", 0).getString("account", null);
+    String saved = activity.getSharedPreferences("fendedex", Context.MODE_PRIVATE).getString("account", null);
     if (saved == null) showLogin();
     else activity.runOnUiThread(new AutoLogin(new Gson().fromJson(saved, aa.class)));
   }
@@ -336,8 +336,7 @@ public final class AppUtils {
                         // unid and location are already set at this point. A data field that is not
                         // a single value throws here and is reported as a failure. pwd is skipped in
                         // any letter case.
-                        Set<Entry<String, JsonElement>> ens = data.entrySet();
-                        for (Entry<String, JsonElement> entry: ens) {
+                        for (Entry<String, JsonElement> entry: data.entrySet()) {
                           if (!entry.getKey().equalsIgnoreCase("pwd")) info.putString(entry.getKey(), entry.getValue().getAsString());
                         }
                         AppUtils.loginCallback.callback(true, info);
@@ -448,8 +447,7 @@ public final class AppUtils {
         callback.receive(false, null);
         return;
       }
-      Intent intent = new Intent(activity, DownloadActivity.class);
-      activity.startActivity(intent);
+      activity.startActivity(new Intent(activity, DownloadActivity.class));
     }
   }
 
@@ -487,11 +485,11 @@ public final class AppUtils {
   }
 
   static final class GoogleLogin implements Runnable {
-    final GoogleListener outer;
+    final GoogleListener listener;
     private final GoogleCalls.GoogleAccount account;
 
-    GoogleLogin(final GoogleListener outer, final GoogleCalls.GoogleAccount account) {
-      this.outer = outer;
+    GoogleLogin(final GoogleListener listener, final GoogleCalls.GoogleAccount account) {
+      this.listener = listener;
       this.account = account;
     }
 
@@ -503,11 +501,11 @@ public final class AppUtils {
     public final void run() {
       try {
         final JsonObject json = ai.b(account.getId(), account.getDisplayName(), account.getEmail(), AppUtils.getLocale());
-        this.outer.activity.runOnUiThread(new GoogleLoginReply(json));
+        this.listener.activity.runOnUiThread(new GoogleLoginReply(json));
       } catch (Exception e) {
         AppUtils.log.warn("Exception", e);
 
-        outer.activity.runOnUiThread(new GoogleLoginFail());
+        listener.activity.runOnUiThread(new GoogleLoginFail());
       }
     }
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -111,7 +112,7 @@ public class AppUtilsTest implements LoginCallback, ChargeCallback, RecDownloadC
 
   void assertFriends(String json, String id, V kind) {
     assertEquals(json, server.friends.get(id));
-    assertEquals(json, activity.getSharedPreferences("fendedex", 0).getString("FRIEND_STATUS_" + AppUtils.getUnid() + "_" + kind.getCode(), ""));
+    assertEquals(json, activity.getSharedPreferences("fendedex", Context.MODE_PRIVATE).getString("FRIEND_STATUS_" + AppUtils.getUnid() + "_" + kind.getCode(), ""));
   }
 
   @Test

@@ -118,7 +118,7 @@ public final class AppUtils {
     executor().execute(new Runnable() {
       @Override
       public void run() {
-        final JsonObject json = ai.a(account, pwd);
+        final JsonObject json = ServerCalls.login(account, pwd);
         AppUtils.activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
@@ -208,7 +208,7 @@ public final class AppUtils {
     executor().execute(new Runnable() {
       @Override
       public void run() {
-        recApp = ai.e(unid);
+        recApp = ServerCalls.recApp(unid);
         activity.runOnUiThread(new ShowRecApp(recApp, dialog, callback, activity));
       }
     });
@@ -243,14 +243,14 @@ public final class AppUtils {
 
     /**
      * Stores the friends JSON under a key made of the unid and the Facebook code, then hands it to
-     * ai.d. Failures are only logged.
+     * ServerCalls.friends. Failures are only logged.
      */
     @Override
     public final void run() {
       try {
         String str = new Gson().toJson(this.friends);
         AppUtils.saveData("FRIEND_STATUS_"+AppUtils.getUnid()+"_"+V.FACEBOOK.getCode(), str);
-        ai.d(this.userId, str);
+        ServerCalls.friends(this.userId, str);
       } catch (Exception e) {
         AppUtils.log.warn("Exception", e);
       }
@@ -308,7 +308,7 @@ public final class AppUtils {
               if (AppUtils.log.isDebugEnabled()) AppUtils.log.debug("$Runnable.run() - start"); //$NON-NLS-1$
               // Throws if id or name is missing, or if there is no current access token. The outer
               // catch reports any of these as a login failure.
-              final JsonObject json = ai.d(user.getString("id"), user.getString("name"), AccessToken.getCurrentAccessToken().getToken());
+              final JsonObject json = ServerCalls.facebook(user.getString("id"), user.getString("name"), AccessToken.getCurrentAccessToken().getToken());
               AppUtils.activity.runOnUiThread(new Runnable() {
 
                 @Override
@@ -494,13 +494,13 @@ public final class AppUtils {
     }
 
     /**
-     * Sends the account to ai.b off the UI thread. The reply goes to GoogleLoginReply and a failure
-     * goes to GoogleLoginFail, both on the UI thread.
+     * Sends the account to ServerCalls.google off the UI thread. The reply goes to GoogleLoginReply
+     * and a failure goes to GoogleLoginFail, both on the UI thread.
      */
     @Override
     public final void run() {
       try {
-        final JsonObject json = ai.b(account.getId(), account.getDisplayName(), account.getEmail(), AppUtils.getLocale());
+        final JsonObject json = ServerCalls.google(account.getId(), account.getDisplayName(), account.getEmail(), AppUtils.getLocale());
         this.listener.activity.runOnUiThread(new GoogleLoginReply(json));
       } catch (Exception e) {
         AppUtils.log.warn("Exception", e);
@@ -527,7 +527,7 @@ public final class AppUtils {
         String str = new Gson().toJson(this.friends);
         AppUtils.log.info("upload friends:{}", str);
         AppUtils.saveData("FRIEND_STATUS_"+AppUtils.getUnid()+"_"+V.GOOGLE.getCode(), str);
-        JsonObject json = ai.d(AppUtils.googleCalls.loadMe().getId(), str);
+        JsonObject json = ServerCalls.friends(AppUtils.googleCalls.loadMe().getId(), str);
         AppUtils.log.info("upload friend result:{}", json);
       } catch (Exception e) {
         AppUtils.log.warn("Exception", e);

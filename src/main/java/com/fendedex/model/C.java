@@ -100,7 +100,7 @@ class C extends ao {
         @Override
         public void run() {
           // Runs on the executor. The reply is handled on the thread behind h().
-          final JsonObject r = ai.c(accountId, password, npwd);
+          final JsonObject r = ServerCalls.editPassword(accountId, password, npwd);
           h().post(new Runnable() {
             @Override
             public void run() {

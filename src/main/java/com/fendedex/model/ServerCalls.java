@@ -10,7 +10,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Server calls, POSTs to fendedex_server; null when one fails. */
-final class ai {
+final class ServerCalls {
 
   private static JsonObject post(String action, String... fields) {
     try {
@@ -26,27 +26,27 @@ final class ai {
     }
   }
 
-  static JsonObject a(String account, String pwd) {
+  static JsonObject login(String account, String pwd) {
     return post("login", "account", account, "pwd", pwd);
   }
 
-  static JsonObject b(String id, String name, String email, String locale) {
+  static JsonObject google(String id, String name, String email, String locale) {
     return post("google", "id", id, "name", name, "email", email, "locale", locale);
   }
 
-  static JsonObject c(String account, String pwd, String npwd) {
+  static JsonObject editPassword(String account, String pwd, String npwd) {
     return post("editpwd", "account", account, "pwd", pwd, "npwd", npwd);
   }
 
-  static JsonObject d(String id, String name, String token) {
+  static JsonObject facebook(String id, String name, String token) {
     return post("facebook", "id", id, "name", name, "token", token);
   }
 
-  static JsonObject d(String id, String friends) {
+  static JsonObject friends(String id, String friends) {
     return post("friends", "id", id, "friends", friends);
   }
 
-  static ak e(String unid) {
+  static ak recApp(String unid) {
     JsonObject json = post("rec", "unid", unid);
     if (json == null || !json.has("code") || json.get("code").getAsInt() != 1000) return null;
     JsonObject data = json.get("data").getAsJsonObject();

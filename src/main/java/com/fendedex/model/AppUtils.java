@@ -101,7 +101,7 @@ public final class AppUtils {
   }
 
   private static void showLogin() {
-    new al(activity, new ProgressDialog(activity), new Handler()).a();
+    new LoginScreen(activity, new ProgressDialog(activity), new Handler()).show();
   }
 
   public static void login(Activity activity, LoginCallback callback) {

@@ -5,31 +5,31 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.view.View;
 
-class ao implements View.OnClickListener {
+class Screen implements View.OnClickListener {
   private final int layout;
   private final Activity activity;
   private final ProgressDialog dialog;
   private final Handler handler;
 
-  ao(int layout, Activity activity, ProgressDialog dialog, Handler handler) {
+  Screen(int layout, Activity activity, ProgressDialog dialog, Handler handler) {
     this.layout = layout;
     this.activity = activity;
     this.dialog = dialog;
     this.handler = handler;
   }
 
-  public void a() {
+  public void show() {
     activity.setContentView(layout);
   }
 
-  final void b(int id) {
+  final void listenTo(int id) {
     activity.findViewById(id).setOnClickListener(this);
   }
 
-  final void a(String className) {
+  final void showScreen(String className) {
     if (dialog.isShowing()) dialog.cancel();
     try {
-      ((ao) Class.forName(className).getConstructor(Activity.class, ProgressDialog.class, Handler.class).newInstance(activity, dialog, handler)).a();
+      ((Screen) Class.forName(className).getConstructor(Activity.class, ProgressDialog.class, Handler.class).newInstance(activity, dialog, handler)).show();
     } catch (Exception e) {
       AppUtils.log.warn("Exception", e);
     }
@@ -39,15 +39,15 @@ class ao implements View.OnClickListener {
   public void onClick(View v) {
   }
 
-  final Activity f() {
+  final Activity getActivity() {
     return activity;
   }
 
-  final ProgressDialog g() {
+  final ProgressDialog getDialog() {
     return dialog;
   }
 
-  final Handler h() {
+  final Handler getHandler() {
     return handler;
   }
 }

@@ -17,20 +17,20 @@ import org.slf4j.LoggerFactory;
  * Change-password screen. It checks the account id, password and new password locally before
  * sending them to the server.
  */
-class C extends ao {
-  private static final Logger LOG = LoggerFactory.getLogger(C.class);
+class EditPasswordScreen extends Screen {
+  private static final Logger LOG = LoggerFactory.getLogger(EditPasswordScreen.class);
   
-  public C(Activity activity, ProgressDialog dialog, Handler handler) {
+  public EditPasswordScreen(Activity activity, ProgressDialog dialog, Handler handler) {
     super(R.layout.fendedex_editpwd, activity, dialog, handler);
   }
   
   @Override
-  public final void a() {
-    super.a();
+  public final void show() {
+    super.show();
     
     int[] ids = {R.id.cannel_login, R.id.edit_btn};
     for (int id : ids) {
-      b(id);
+      listenTo(id);
     }
   }
   
@@ -39,32 +39,32 @@ class C extends ao {
     super.onClick(v);
     
     if (v.getId() == R.id.cannel_login) {
-      a(al.class.getName());
+      showScreen(LoginScreen.class.getName());
     }
     else if(v.getId() == R.id.edit_btn){
-      final String accountId = ((EditText) f().findViewById(R.id.user_edit)).getEditableText().toString();
+      final String accountId = ((EditText) getActivity().findViewById(R.id.user_edit)).getEditableText().toString();
       // Each failed check shows a toast, closes the progress dialog if it is open, and returns
       // before any network call.
       if (!h.a(accountId)) {
-        Toast.makeText(f(), R.string.login_empty, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.login_empty, Toast.LENGTH_LONG).show();
         LOG.warn("account id:{}", accountId);
-        if (g().isShowing()) g().cancel();
+        if (getDialog().isShowing()) getDialog().cancel();
         return;
       }
       
-      final String password = ((EditText) f().findViewById(R.id.password_edit)).getEditableText().toString();
+      final String password = ((EditText) getActivity().findViewById(R.id.password_edit)).getEditableText().toString();
       if (!h.a(password)) {
-        Toast.makeText(f(), R.string.login_empty, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.login_empty, Toast.LENGTH_LONG).show();
         // Passwords are never written to the log; only the account id is.
         LOG.warn("account pwd rejected");
-        if (g().isShowing()) g().cancel();
+        if (getDialog().isShowing()) getDialog().cancel();
         return;
       }
-      final String npwd = ((EditText) f().findViewById(R.id.npwd_edit)).getEditableText().toString();
+      final String npwd = ((EditText) getActivity().findViewById(R.id.npwd_edit)).getEditableText().toString();
       if (!h.a(npwd)) {
-        Toast.makeText(f(), R.string.login_empty, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), R.string.login_empty, Toast.LENGTH_LONG).show();
         LOG.warn("account pwd rejected");
-        if (g().isShowing()) g().cancel();
+        if (getDialog().isShowing()) getDialog().cancel();
         return;
       }
       
@@ -72,8 +72,8 @@ class C extends ao {
       // "ab" fails.
       if (!accountId.matches("[0-9A-Za-z\\_\\-]{4,20}")) {
         LOG.warn("account id:{}", accountId);
-        Toast.makeText(f(), R.string.accountid_size, Toast.LENGTH_LONG).show();
-        if (g().isShowing()) g().cancel();
+        Toast.makeText(getActivity(), R.string.accountid_size, Toast.LENGTH_LONG).show();
+        if (getDialog().isShowing()) getDialog().cancel();
         return;
       }
       
@@ -81,38 +81,38 @@ class C extends ao {
       // checked by h.a.
       if (!npwd.matches("[0-9A-Za-z\\_\\-]{6,20}")) {
         LOG.warn("account pwd rejected");
-        Toast.makeText(f(), R.string.pwd_size, Toast.LENGTH_LONG).show();
-        if (g().isShowing()) g().cancel();
+        Toast.makeText(getActivity(), R.string.pwd_size, Toast.LENGTH_LONG).show();
+        if (getDialog().isShowing()) getDialog().cancel();
         return;
       }
       
-      final String npwdOnce = ((EditText) f().findViewById(R.id.npwd_edit2)).getEditableText().toString();
+      final String npwdOnce = ((EditText) getActivity().findViewById(R.id.npwd_edit2)).getEditableText().toString();
       // The confirmation is checked last, so a mismatch is reported only after the format rules
       // pass.
       if (!npwd.equals(npwdOnce)) {
-        Toast.makeText(f(), R.string.pwd_not_the_same, Toast.LENGTH_LONG).show();
-        if (g().isShowing()) g().cancel();
+        Toast.makeText(getActivity(), R.string.pwd_not_the_same, Toast.LENGTH_LONG).show();
+        if (getDialog().isShowing()) getDialog().cancel();
         return;
       }
       
-      if (!g().isShowing()) g().show();
+      if (!getDialog().isShowing()) getDialog().show();
       AppUtils.executor().execute(new Runnable() {
         @Override
         public void run() {
-          // Runs on the executor. The reply is handled on the thread behind h().
+          // Runs on the executor. The reply is handled on the thread behind getHandler().
           final JsonObject r = ServerCalls.editPassword(accountId, password, npwd);
-          h().post(new Runnable() {
+          getHandler().post(new Runnable() {
             @Override
             public void run() {
               // 1000 is the server's success code
               if (r != null && r.has("code") &&
                       r.get("code").getAsInt() == 1000) {
-                Toast.makeText(f(), R.string.editpwdsuccess, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.editpwdsuccess, Toast.LENGTH_LONG).show();
               } else {
-                Toast.makeText(f(), r != null && r.has("codeValue") ? AppUtils.getErrorMessage(r.get("codeValue").getAsString()) : f().getString(R.string.unknown_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), r != null && r.has("codeValue") ? AppUtils.getErrorMessage(r.get("codeValue").getAsString()) : getActivity().getString(R.string.unknown_fail), Toast.LENGTH_LONG).show();
               }
-              // Returns to the al screen whether or not the change succeeded.
-              a(al.class.getName());
+              // Returns to the login screen whether or not the change succeeded.
+              showScreen(LoginScreen.class.getName());
             }
           });
         }

@@ -41,7 +41,7 @@ public final class AppUtils {
   static Activity activity;
   static LoginCallback loginCallback;
   static GoogleCalls googleCalls;
-  static ak recApp;
+  static RecApp recApp;
   static RecDownloadCallback recCallback;
   private static String unid;
   private static String location;
@@ -109,7 +109,7 @@ public final class AppUtils {
     loginCallback = callback;
     String saved = activity.getSharedPreferences("fendedex", Context.MODE_PRIVATE).getString("account", null);
     if (saved == null) showLogin();
-    else activity.runOnUiThread(new AutoLogin(new Gson().fromJson(saved, aa.class)));
+    else activity.runOnUiThread(new AutoLogin(new Gson().fromJson(saved, SavedAccount.class)));
   }
 
   static void login(Activity activity, final boolean auto, final String account, final String pwd, LoginCallback callback) {
@@ -123,7 +123,7 @@ public final class AppUtils {
           @Override
           public void run() {
             if (loginResult(json)) {
-              aa info = new aa();
+              SavedAccount info = new SavedAccount();
               info.c = account;
               info.b = pwd;
               saveData("account", new Gson().toJson(info));
@@ -185,7 +185,7 @@ public final class AppUtils {
   }
 
   public static void pay(Activity activity, String itemId, String itemName, ChargeCallback callback) {
-    if (h.a(unid)) startPay(activity, itemId, itemName, callback);
+    if (Strings.notBlank(unid)) startPay(activity, itemId, itemName, callback);
     else login(activity, new PayAfterLogin(activity, itemId, itemName, callback));
   }
 
@@ -249,7 +249,7 @@ public final class AppUtils {
     public final void run() {
       try {
         String str = new Gson().toJson(this.friends);
-        AppUtils.saveData("FRIEND_STATUS_"+AppUtils.getUnid()+"_"+V.FACEBOOK.getCode(), str);
+        AppUtils.saveData("FRIEND_STATUS_"+AppUtils.getUnid()+"_"+Platform.FACEBOOK.getCode(), str);
         ServerCalls.friends(this.userId, str);
       } catch (Exception e) {
         AppUtils.log.warn("Exception", e);
@@ -379,9 +379,9 @@ public final class AppUtils {
   }
 
   static final class AutoLogin implements Runnable {
-    private final aa info;
+    private final SavedAccount info;
 
-    AutoLogin(final aa info) {
+    AutoLogin(final SavedAccount info) {
       this.info = info;
     }
 
@@ -422,12 +422,12 @@ public final class AppUtils {
   }
 
   static final class ShowRecApp implements Runnable {
-    private final ak serverInfo;
+    private final RecApp serverInfo;
     private final ProgressDialog dialog;
     private final RecDownloadCallback callback;
     private final Activity activity;
 
-    ShowRecApp(final ak serverInfo, final ProgressDialog dialog, final RecDownloadCallback callback, final Activity activity) {
+    ShowRecApp(final RecApp serverInfo, final ProgressDialog dialog, final RecDownloadCallback callback, final Activity activity) {
       this.serverInfo = serverInfo;
       this.dialog = dialog;
       this.callback = callback;
@@ -526,7 +526,7 @@ public final class AppUtils {
       try {
         String str = new Gson().toJson(this.friends);
         AppUtils.log.info("upload friends:{}", str);
-        AppUtils.saveData("FRIEND_STATUS_"+AppUtils.getUnid()+"_"+V.GOOGLE.getCode(), str);
+        AppUtils.saveData("FRIEND_STATUS_"+AppUtils.getUnid()+"_"+Platform.GOOGLE.getCode(), str);
         JsonObject json = ServerCalls.friends(AppUtils.googleCalls.loadMe().getId(), str);
         AppUtils.log.info("upload friend result:{}", json);
       } catch (Exception e) {

@@ -13,15 +13,15 @@ public class DownloadActivity extends Activity implements View.OnClickListener {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Button button = new Button(this);
-    button.setText(AppUtils.recApp.a);
+    button.setText(AppUtils.recApp.name);
     button.setOnClickListener(this);
     setContentView(button);
   }
 
   @Override
   public void onClick(View v) {
-    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.recApp.b)));
-    AppUtils.recCallback.receive(true, AppUtils.recApp.a);
+    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.recApp.url)));
+    AppUtils.recCallback.receive(true, AppUtils.recApp.name);
     finish();
   }
 }

@@ -45,7 +45,7 @@ class EditPasswordScreen extends Screen {
       final String accountId = ((EditText) getActivity().findViewById(R.id.user_edit)).getEditableText().toString();
       // Each failed check shows a toast, closes the progress dialog if it is open, and returns
       // before any network call.
-      if (!h.a(accountId)) {
+      if (!Strings.notBlank(accountId)) {
         Toast.makeText(getActivity(), R.string.login_empty, Toast.LENGTH_LONG).show();
         LOG.warn("account id:{}", accountId);
         if (getDialog().isShowing()) getDialog().cancel();
@@ -53,7 +53,7 @@ class EditPasswordScreen extends Screen {
       }
       
       final String password = ((EditText) getActivity().findViewById(R.id.password_edit)).getEditableText().toString();
-      if (!h.a(password)) {
+      if (!Strings.notBlank(password)) {
         Toast.makeText(getActivity(), R.string.login_empty, Toast.LENGTH_LONG).show();
         // Passwords are never written to the log; only the account id is.
         LOG.warn("account pwd rejected");
@@ -61,7 +61,7 @@ class EditPasswordScreen extends Screen {
         return;
       }
       final String npwd = ((EditText) getActivity().findViewById(R.id.npwd_edit)).getEditableText().toString();
-      if (!h.a(npwd)) {
+      if (!Strings.notBlank(npwd)) {
         Toast.makeText(getActivity(), R.string.login_empty, Toast.LENGTH_LONG).show();
         LOG.warn("account pwd rejected");
         if (getDialog().isShowing()) getDialog().cancel();
@@ -78,7 +78,7 @@ class EditPasswordScreen extends Screen {
       }
       
       // Only the new password needs 6 to 20 of these characters. The current password is only
-      // checked by h.a.
+      // checked by Strings.notBlank.
       if (!npwd.matches("[0-9A-Za-z\\_\\-]{6,20}")) {
         LOG.warn("account pwd rejected");
         Toast.makeText(getActivity(), R.string.pwd_size, Toast.LENGTH_LONG).show();

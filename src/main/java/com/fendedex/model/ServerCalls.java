@@ -46,13 +46,13 @@ final class ServerCalls {
     return post("friends", "id", id, "friends", friends);
   }
 
-  static ak recApp(String unid) {
+  static RecApp recApp(String unid) {
     JsonObject json = post("rec", "unid", unid);
     if (json == null || !json.has("code") || json.get("code").getAsInt() != 1000) return null;
     JsonObject data = json.get("data").getAsJsonObject();
-    ak app = new ak();
-    app.a = data.get("name").getAsString();
-    app.b = data.get("url").getAsString();
+    RecApp app = new RecApp();
+    app.name = data.get("name").getAsString();
+    app.url = data.get("url").getAsString();
     return app;
   }
 }

@@ -110,7 +110,7 @@ public class AppUtilsTest implements LoginCallback, ChargeCallback, RecDownloadC
     assertEquals(activity.getString(id), ShadowToast.getTextOfLatestToast());
   }
 
-  void assertFriends(String json, String id, V kind) {
+  void assertFriends(String json, String id, Platform kind) {
     assertEquals(json, server.friends.get(id));
     assertEquals(json, activity.getSharedPreferences("fendedex", Context.MODE_PRIVATE).getString("FRIEND_STATUS_" + AppUtils.getUnid() + "_" + kind.getCode(), ""));
   }
@@ -170,7 +170,7 @@ public class AppUtilsTest implements LoginCallback, ChargeCallback, RecDownloadC
     GraphRequest.friends = new JSONArray("[{id:f1}]");
     AppUtils.uploadFacebookFriends();
     settle();
-    assertFriends("[\"f1\"]", "fb1", V.FACEBOOK);
+    assertFriends("[\"f1\"]", "fb1", Platform.FACEBOOK);
   }
 
   @Test
@@ -181,7 +181,7 @@ public class AppUtilsTest implements LoginCallback, ChargeCallback, RecDownloadC
     assertEquals(AppUtils.getLocale(), data.getString("location"));
     listener.onFriends(Arrays.asList("g2"));
     settle();
-    assertFriends("[\"g2\"]", "g1", V.GOOGLE);
+    assertFriends("[\"g2\"]", "g1", Platform.GOOGLE);
   }
 
   @Test

@@ -1,11 +1,11 @@
 package com.fendedex.model;
 
-enum V {
+enum Platform {
   FACEBOOK(1), GOOGLE(2);
 
   private final int code;
 
-  V(int code) {
+  Platform(int code) {
     this.code = code;
   }
 

@@ -1,7 +1,7 @@
 package com.fendedex.model;
 
-final class h {
-  static boolean a(String text) {
+final class Strings {
+  static boolean notBlank(String text) {
     return text != null && text.trim().length() > 0;
   }
 }

@@ -1,7 +1,7 @@
 package com.fendedex.model;
 
 /** A saved account: c its id, b its password. */
-final class aa {
+final class SavedAccount {
   String c;
   String b;
 }

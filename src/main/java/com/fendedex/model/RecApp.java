@@ -1,0 +1,7 @@
+package com.fendedex.model;
+
+/** The recommended app: its name and download address. */
+final class RecApp {
+  String name;
+  String url;
+}

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -28,31 +29,31 @@ public final class AccountServer implements HttpHandler {
   @Override
   public synchronized void handle(HttpExchange exchange) throws IOException {
     String[] form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8").split("[&=]");
-    Map<String, String> f = new HashMap<>();
-    for (int i = 1; i < form.length; i += 2) f.put(form[i - 1], URLDecoder.decode(form[i], "UTF-8"));
-    String account = f.get("account");
-    String id = f.get("id");
+    Map<String, String> fields = new HashMap<>();
+    for (int i = 1; i < form.length; i += 2) fields.put(form[i - 1], URLDecoder.decode(form[i], "UTF-8"));
+    String account = fields.get("account");
+    String id = fields.get("id");
     JsonObject data = new JsonObject();
     int code = 1000;
     switch (exchange.getRequestURI().getPath()) {
       case "/editpwd":
-        if (!f.get("pwd").equals(pwds.get(account))) code = 1002;
-        else pwds.put(account, f.get("npwd"));
+        if (!fields.get("pwd").equals(pwds.get(account))) code = 1002;
+        else pwds.put(account, fields.get("npwd"));
         break;
       case "/login":
-        pwds.putIfAbsent(account, f.get("pwd"));
-        if (!pwds.get(account).equals(f.get("pwd"))) code = 1002;
+        pwds.putIfAbsent(account, fields.get("pwd"));
+        if (!pwds.get(account).equals(fields.get("pwd"))) code = 1002;
         data.addProperty("account", account);
-        data.addProperty("pwd", f.get("pwd"));
+        data.addProperty("pwd", fields.get("pwd"));
         id = account;
         // and on: a unid per account or id
       case "/facebook":
       case "/google":
         data.addProperty("unid", "u" + id);
-        if (f.containsKey("locale")) data.addProperty("location", f.get("locale"));
+        if (fields.containsKey("locale")) data.addProperty("location", fields.get("locale"));
         break;
       case "/friends":
-        friends.put(id, f.get("friends"));
+        friends.put(id, fields.get("friends"));
         break;
       default: // /rec
         data.addProperty("name", appName);
@@ -64,7 +65,7 @@ public final class AccountServer implements HttpHandler {
     reply.add("data", data);
     if (code != 1000) reply.addProperty("codeValue", code == 1002 ? "CODE_PWD_WRONG" : "CODE_NOT_FOUND");
     byte[] body = reply.toString().getBytes("UTF-8");
-    exchange.sendResponseHeaders(200, body.length);
+    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
     exchange.getResponseBody().write(body);
     exchange.close();
   }

@@ -100,16 +100,16 @@ class EditPasswordScreen extends Screen {
         @Override
         public void run() {
           // Runs on the executor. The reply is handled on the thread behind getHandler().
-          final JsonObject r = ServerCalls.editPassword(accountId, password, npwd);
+          final JsonObject reply = ServerCalls.editPassword(accountId, password, npwd);
           getHandler().post(new Runnable() {
             @Override
             public void run() {
               // 1000 is the server's success code
-              if (r != null && r.has("code") &&
-                      r.get("code").getAsInt() == 1000) {
+              if (reply != null && reply.has("code") &&
+                      reply.get("code").getAsInt() == 1000) {
                 Toast.makeText(getActivity(), R.string.editpwdsuccess, Toast.LENGTH_LONG).show();
               } else {
-                Toast.makeText(getActivity(), r != null && r.has("codeValue") ? AppUtils.getErrorMessage(r.get("codeValue").getAsString()) : getActivity().getString(R.string.unknown_fail), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), reply != null && reply.has("codeValue") ? AppUtils.getErrorMessage(reply.get("codeValue").getAsString()) : getActivity().getString(R.string.unknown_fail), Toast.LENGTH_LONG).show();
               }
               // Returns to the login screen whether or not the change succeeded.
               showScreen(LoginScreen.class.getName());
